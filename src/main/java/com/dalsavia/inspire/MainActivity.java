@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 ++counter;
                 Bundle params = new Bundle();
                 params.putString("quote_next_right", "quote_next_right");
-                mFirebaseAnalytics.logEvent("quote_next_righ", params);
+                mFirebaseAnalytics.logEvent("quote_next_right", params);
                 showInterestialAds(counter);
                 if (sDefSystemLanguage.equals("ar")) {
                     --index;

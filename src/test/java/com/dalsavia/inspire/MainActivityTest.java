@@ -114,7 +114,7 @@ public class MainActivityTest {
         assertEquals("text/plain", send.getType());
         assertEquals(text(R.id.text_txtview), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
         assertTrue(logs("FirebaseAnalytics").containsAll(Arrays.asList(
-                "quote_next_righ quote_next_right=quote_next_right",
+                "quote_next_right quote_next_right=quote_next_right",
                 "quote_next_left quote_next_left=quote_next_left",
                 "share_quote quote_shared=" + text(R.id.text_txtview))));
     }
