@@ -69,11 +69,7 @@ public class MainActivity extends AppCompatActivity {
         backgrounds[9] = R.drawable.lnd_10;
         backgrounds[10] = R.drawable.lnd_11;
         backgrounds[11] = R.drawable.lnd_12;
-        int min = 0;
-        int max = 12;
-        // max must equal backgrounds.length, so rn falls in 0..11 and always indexes a filled
-        // slot.
-        int rn = rand.nextInt(max) + min;
+        int rn = rand.nextInt(backgrounds.length);
         System.out.println("RAND : "+rn);
         // requestFeature must run before setContentView, or Android throws; the action bar is then
         // hidden right away.
